@@ -1,0 +1,181 @@
+package com.db4o;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Moves a blob's bytes between client and server; bytesDone and bytesTotal drive progress().
+ */
+abstract class BlobStreamer extends IdListResponse {
+	protected BlobImpl  blobImpl;
+	protected int       bytesDone;
+	protected int       bytesTotal;
+
+	abstract void transfer (InputStream in, OutputStream out);
+
+	BlobImpl blob() {
+		BlobImpl bi = null;
+		int id = idSource.readInt();
+		// The blob lookup and its activation to depth 3 run together under the container lock.
+		synchronized (container.lock){
+			bi=(BlobImpl) container.getByIdInternal(transaction(), id);
+			container.activateInTransaction(transaction(), bi, 3);
+		}
+		return bi;
+	}
+	
+	/**
+	 * Fraction done, from 0.0 to 1.0, or -99.0 while the total is zero. For example, 250 of 1000
+	 * bytes gives 0.25.
+	 */
+	double progress() {
+		if (bytesTotal != 0) {
+			return((double)bytesDone /(double) bytesTotal);
+		}
+		return -99.0;
+	}
+
+	static class BlobReader extends BlobStreamer{
+
+		/**
+		 * Server side of an upload: sends ok, copies exactly getLength() bytes into the blob's
+		 * file, then sends ok again. Exceptions are swallowed and the result is always true.
+		 */
+		boolean processAtServer (InputStream in, OutputStream out) {
+			
+			try{
+				BlobImpl bi = blob();
+				if(bi != null){
+					bi.setTrans(transaction());
+					File file = bi.resolveFile(true);
+					
+					Msg.ok.write(container, out); 
+					
+					FileOutputStream fos = new FileOutputStream(file);
+					int length = bi.getLength();
+					for(int cnt = 0; cnt < length ; cnt++){
+						fos.write(in.read());
+					}
+					fos.flush();
+					fos.close();
+					Msg.ok.write(container, out);
+
+					return true;
+				}
+			} catch (Exception e){
+			}
+			return true;
+		}
+		
+		/**
+		 * Client side: waits for ok, then streams the blob byte by byte. A second ok sets status
+		 * -4.0, anything else -99.0. Deactivating and activating reloads the blob from the
+		 * database.
+		 */
+		void transfer (InputStream in, OutputStream out) {
+			Msg m = Msg.read(container,in );
+			if (m == Msg.ok) {
+				try {
+					bytesDone = 0;
+					bytesTotal =blobImpl.getLength();
+					blobImpl.setReferenceEntry(this);
+					blobImpl.setStatus(-5.0);
+					InputStream myin = blobImpl.openInputStream();
+					while (bytesDone < bytesTotal) {
+						out.write(myin.read());
+						bytesDone++;
+					}
+					out.flush();
+					myin.close();
+					m = Msg.read(container, in);
+					if (m == Msg.ok) {
+						container.deactivate(blobImpl,Integer.MAX_VALUE);
+						container.activate(blobImpl,Integer.MAX_VALUE);
+						blobImpl.setStatus(-4.0);
+					}
+					else {
+						blobImpl.setStatus(-99.0);
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}	
+		}
+
+	}
+
+	static class BlobWriter extends BlobStreamer{
+
+		boolean processAtServer (InputStream in, OutputStream out) {
+			File file = null;
+			try{
+				BlobImpl bi = blob();
+				if(bi != null){
+					bi.setTrans(transaction());
+					file = bi.resolveFile(false);
+					
+					// The file length is cast to int and sent in the blob message as the count the
+					// client reads.
+					int length = (int)file.length();
+					Msg.blob.withLength(container, length).write(container, out); 
+					
+					FileInputStream fis = new FileInputStream(file);
+					for(int cnt = 0; cnt < length ; cnt++){
+						int a_byte = fis.read();
+						out.write(a_byte);
+					}
+					
+					fis.close();
+					out.flush();
+					
+					Msg.ok.write(container, out);
+
+					return true;
+				}
+			} catch (Exception e){
+				// Any failure sends failed, so the client sets status -99.0.
+				Msg.failed.write(container, out);
+			}
+			return true;
+		}
+		
+		void transfer (InputStream in, OutputStream out) {
+			Msg m = Msg.read(container, in);
+			
+			if (m.equals(Msg.blob)) {
+				try {
+					bytesDone = 0;
+					// The byte count comes from the blob message payload.
+					bytesTotal = m.payload().readInt();
+					blobImpl.setReferenceEntry(this);
+					blobImpl.setStatus(-5.0);
+					OutputStream outNew = blobImpl.openOutputStream();
+					while (bytesDone < bytesTotal) {
+						outNew.write(in.read());
+						bytesDone++;
+					}
+					outNew.flush();
+					outNew.close();
+					
+					m = Msg.read(container, in);
+					if (m == Msg.ok) {
+						blobImpl.setStatus(-4.0);
+					}
+					else {
+						blobImpl.setStatus(-99.0);
+					}
+				} catch (Exception ex) {
+				}
+			}
+			else if (m.equals(Msg.failed)){
+				blobImpl.setStatus(-99.0);
+			}
+		}
+
+	}
+
+	
+}

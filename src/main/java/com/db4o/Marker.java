@@ -1,0 +1,5 @@
+package com.db4o;
+
+// marker interface without members
+interface Marker {
+}

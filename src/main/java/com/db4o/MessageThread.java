@@ -1,0 +1,67 @@
+package com.db4o;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * Low-priority thread that sends queued blob transfers over its own reconnected socket and logs
+ * off once the queue is empty.
+ */
+class MessageThread extends Thread {
+	private YapClient client;
+	private MessageQueue pending = new MessageQueue();
+	private boolean finished = false;
+
+	MessageThread(YapClient a_client) {
+		client = a_client;
+		setPriority(Thread.MIN_PRIORITY);
+	}
+
+	void enqueue(BlobStreamer a_writer) {
+		synchronized (pending) {
+			pending.add(a_writer);
+		}
+	}
+	
+	synchronized boolean isFinished() {
+		return finished;
+	}
+
+	public void run() {
+		try {
+			Socket socket = client.reconnect();
+			InputStream read = socket.getInputStream();
+			OutputStream write = socket.getOutputStream();
+			BlobStreamer writer = null;
+			synchronized (pending) {
+				writer = (BlobStreamer) pending.poll();
+			}
+			while (writer != null) {
+				writer.writeHeader(client, write);
+				writer.writeTrailer(client);
+				writer.transfer(read, write);
+				// The final poll, the LOGOFF header and closing the socket all happen while
+				// holding the client's fileLock.
+				synchronized (client.fileLock) {
+					synchronized (pending) {
+						writer = (BlobStreamer) pending.poll();
+					}
+					if (writer == null) {
+						finished = true;
+						Msg.LOGOFF.writeHeader(client, write);
+						try {
+							read.close();
+							write.close();
+							socket.close();
+						} catch (Exception e) {
+						}
+						return;
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+}
