@@ -20,7 +20,7 @@ abstract class AbstractTypeHandler extends TypeBase implements Handler, SlotHand
 	 * offset with the slot's length is marked.
 	 */
 	public void skipSlot(Slot slot){
-		int id = slot.getOffset();
+		int id = slot.getAddress();
 		int length = slot.getLength();
 		if(id > 0){
 			slot.getTransaction().markRange(id, id, length);
@@ -45,7 +45,7 @@ abstract class AbstractTypeHandler extends TypeBase implements Handler, SlotHand
         
     	Object obj = a_constraint;
         
-        int id = slot.getOffset();
+        int id = slot.getAddress();
         int length = slot.getLength();
         
         if(obj == null){

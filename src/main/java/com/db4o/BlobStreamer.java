@@ -18,7 +18,7 @@ abstract class BlobStreamer extends IdListResponse {
 
 	BlobImpl blob() {
 		BlobImpl bi = null;
-		int id = idSource.readInt();
+		int id = payload.readInt();
 		// The blob lookup and its activation to depth 3 run together under the container lock.
 		synchronized (container.lock){
 			bi=(BlobImpl) container.getByIdInternal(transaction(), id);
@@ -52,7 +52,7 @@ abstract class BlobStreamer extends IdListResponse {
 					bi.setTrans(transaction());
 					File file = bi.resolveFile(true);
 					
-					Msg.ok.write(container, out); 
+					Msg.OK.write(container, out); 
 					
 					FileOutputStream fos = new FileOutputStream(file);
 					int length = bi.getLength();
@@ -61,7 +61,7 @@ abstract class BlobStreamer extends IdListResponse {
 					}
 					fos.flush();
 					fos.close();
-					Msg.ok.write(container, out);
+					Msg.OK.write(container, out);
 
 					return true;
 				}
@@ -77,7 +77,7 @@ abstract class BlobStreamer extends IdListResponse {
 		 */
 		void transfer (InputStream in, OutputStream out) {
 			Msg m = Msg.read(container,in );
-			if (m == Msg.ok) {
+			if (m == Msg.OK) {
 				try {
 					bytesDone = 0;
 					bytesTotal =blobImpl.getLength();
@@ -91,7 +91,7 @@ abstract class BlobStreamer extends IdListResponse {
 					out.flush();
 					myin.close();
 					m = Msg.read(container, in);
-					if (m == Msg.ok) {
+					if (m == Msg.OK) {
 						container.deactivate(blobImpl,Integer.MAX_VALUE);
 						container.activate(blobImpl,Integer.MAX_VALUE);
 						blobImpl.setStatus(-4.0);
@@ -131,7 +131,7 @@ abstract class BlobStreamer extends IdListResponse {
 					fis.close();
 					out.flush();
 					
-					Msg.ok.write(container, out);
+					Msg.OK.write(container, out);
 
 					return true;
 				}
@@ -149,7 +149,7 @@ abstract class BlobStreamer extends IdListResponse {
 				try {
 					bytesDone = 0;
 					// The byte count comes from the blob message payload.
-					bytesTotal = m.payload().readInt();
+					bytesTotal = m.payload.readInt();
 					blobImpl.setReferenceEntry(this);
 					blobImpl.setStatus(-5.0);
 					OutputStream outNew = blobImpl.openOutputStream();
@@ -161,7 +161,7 @@ abstract class BlobStreamer extends IdListResponse {
 					outNew.close();
 					
 					m = Msg.read(container, in);
-					if (m == Msg.ok) {
+					if (m == Msg.OK) {
 						blobImpl.setStatus(-4.0);
 					}
 					else {

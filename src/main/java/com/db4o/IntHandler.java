@@ -56,7 +56,7 @@ class IntHandler extends PrimitiveHandler {
     final static int readInt(Slot slot) {
 		int ret = 0;
 		for (int i = 4; i > 0; i--) {
-			ret = (ret << 8) + (slot.buffer[slot.position++] & 0xff);
+			ret = (ret << 8) + (slot.bytes[slot.offset++] & 0xff);
 		}
 		return ret;
 	}

@@ -35,7 +35,7 @@ class MessageThread extends Thread {
 			OutputStream write = socket.getOutputStream();
 			BlobStreamer writer = null;
 			synchronized (pending) {
-				writer = (BlobStreamer) pending.poll();
+				writer = (BlobStreamer) pending.next();
 			}
 			while (writer != null) {
 				writer.writeHeader(client, write);
@@ -45,7 +45,7 @@ class MessageThread extends Thread {
 				// holding the client's fileLock.
 				synchronized (client.fileLock) {
 					synchronized (pending) {
-						writer = (BlobStreamer) pending.poll();
+						writer = (BlobStreamer) pending.next();
 					}
 					if (writer == null) {
 						finished = true;

@@ -23,7 +23,7 @@ final class ObjectCandidates extends NodeList {
 	 * index. The node is added only if a_node accepts the link, and is then linked back.
 	 */
 	boolean addCandidate(QueryContext queryResult, Node a_node, Slot slot){
-        int offset = slot.getOffset();
+        int offset = slot.getAddress();
         int length = handler.hasIndex() ? slot.getLength() : 0;
         if(offset > 0){
         	Node newNode = new CandidateNode(this, offset, length);

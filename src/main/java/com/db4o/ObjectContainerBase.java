@@ -160,9 +160,9 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
         }
         
         pendingWrites.add(Db4o.licenseKey);
-        Expiry.checkExpiry();
+        ContainerEntry.checkExpiry();
         initReferences();
-        CallChecker.checkMethodCalls(this);
+        IntHandler.checkMethodCalls(this);
         pendingWrites.clear();
     }
 
@@ -1316,7 +1316,7 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
     Object readCloneFromSlot(Slot slot) {
         MemoryFile mf = new MemoryFile(slot.bytes);
         ObjectContainerBase echo = new MemoryContainer(this, mf);
-        Object ret = echo.getByID(slot.getId());
+        Object ret = echo.getByID(slot.getID());
         // Activated fully before the temporary container closes, so the returned copy is complete.
         echo.activate(ret, Integer.MAX_VALUE);
         echo.close();
@@ -1341,7 +1341,7 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
         Slot slot = newSlotWithCount(null, address, length);
         for (int i = 0; i < length; i++) {
             // Appends length 'X' bytes to the new slot.
-            slot.append((byte) 'X');
+            slot.writeByte((byte) 'X');
         }
         return slot;
     }

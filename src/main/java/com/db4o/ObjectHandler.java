@@ -43,10 +43,10 @@ final class ObjectHandler extends ClassMetadata {
 	 * slot takes the outer slot's UUID before its own handler deletes the entry.
 	 */
 	public void deleteSlot(Slot a_slot) {
-		int id = a_slot.readId();
+		int id = a_slot.readInt();
 		if (id > 0) {
-			ObjectContainerBase stream = a_slot.container();
-			Slot slot = stream.findSlot(a_slot.transaction(), id);
+			ObjectContainerBase stream = a_slot.getContainer();
+			Slot slot = stream.findSlot(a_slot.getTransaction(), id);
 			if (slot != null) {
 				slot.setUuid(a_slot.getUuid());
 				slotHandler(slot).deleteEntry(slot, id);
@@ -75,13 +75,13 @@ final class ObjectHandler extends ClassMetadata {
 			boolean a_registerAddress, boolean a_checkIDs) {
 		// Returns true only for a null object over a zero reference. A non-null object is written
 		// by the handler of the referenced slot, and any exception there yields false.
-		int addressOffset = slot.readId();
+		int addressOffset = slot.readInt();
 		if (obj == null) {
 			if (addressOffset == 0) return true;
 		} else {
 			if (addressOffset != 0) {
-				Slot slot2 = slot.container()
-						.findSlot(slot.transaction(), addressOffset);
+				Slot slot2 = slot.getContainer()
+						.findSlot(slot.getTransaction(), addressOffset);
 				if (slot2 != null) {
 					ClassMetadata classMetadata = slotHandler(slot2);
 					try {
@@ -102,13 +102,13 @@ final class ObjectHandler extends ClassMetadata {
 		// savedCursor is put back after reading the id, whether or not the read threw.
 		int savedCursor = a_slots[0].savedCursor;
 		try {
-			id = a_slots[0].readId();
+			id = a_slots[0].readInt();
 		} catch (Exception e) {
 		}
 		a_slots[0].savedCursor = savedCursor;
 		if (id != 0) {
-			Slot a_slot = a_slots[0].container().findSlot(
-					a_slots[0].transaction(), id);
+			Slot a_slot = a_slots[0].getContainer().findSlot(
+					a_slots[0].getTransaction(), id);
 			if (a_slot != null) {
 				ClassMetadata classMetadata = slotHandler(a_slot);
 				try {
@@ -119,7 +119,7 @@ final class ObjectHandler extends ClassMetadata {
 					// The result is null for a zero id, an unknown slot, a missing handler or an
 					// exception.
 					a_slots[0] = a_slot;
-					return classMetadata.readNested(a_slots);
+					return classMetadata.readNestedObject(a_slots);
 				} catch (Exception e) {
 				}
 			}

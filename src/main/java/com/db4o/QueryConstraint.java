@@ -183,7 +183,7 @@ class QueryConstraint extends ConstraintBase {
 		super.initialize();
 		getId();
 		if(fieldInfo != null){
-			this.storedTypeId = fieldInfo.storedTypeId();
+			this.storedTypeId = fieldInfo.typeId();
 		}
 	}
 	

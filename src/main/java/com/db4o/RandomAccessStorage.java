@@ -41,7 +41,7 @@ class RandomAccessStorage extends AbstractStorage {
 	 * close the base, remove the callback, then unlock and close the file. With auto-commit the
 	 * header lock time is reset to zero.
 	 */
-	protected boolean close() {
+	public boolean close() {
 		boolean res = false;
 		synchronized(Db4o.lock) {
 			res = entry.releaseRef();
@@ -153,8 +153,8 @@ class RandomAccessStorage extends AbstractStorage {
 	
 	void readSlot(Slot slot) {
 		try{
-			file.seek(slot.address());
-			file.read(slot.bytes,0, slot.length());
+			file.seek(slot.getAddress());
+			file.read(slot.bytes,0, slot.getLength());
 		}catch (Exception e) {
 			Db4o.fail(13);
 		}
@@ -194,8 +194,8 @@ class RandomAccessStorage extends AbstractStorage {
 			try{
 				// Writing past the end first fills the gap with zeros. For example, length 100 and
 				// address 300 write 200 zero bytes, taken from zeroBuffer when under 500.
-				if(slot.address() > file.length()) {
-					int amount = slot.address() - (int)file.length();
+				if(slot.getAddress() > file.length()) {
+					int amount = slot.getAddress() - (int)file.length();
 					file.seek(file.length());
 					if(amount < zeroBuffer.length) {
 						file.write(zeroBuffer,0,amount);
@@ -203,8 +203,8 @@ class RandomAccessStorage extends AbstractStorage {
 						file.write(new byte[amount]);
 					}
 				}
-				file.seek(slot.address());
-				file.write(slot.bytes,0,slot.length());
+				file.seek(slot.getAddress());
+				file.write(slot.bytes,0,slot.getLength());
 			}catch (Exception e) {
 				Db4o.fail(16);
 			}

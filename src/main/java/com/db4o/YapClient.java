@@ -30,7 +30,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 	private String switchedFile;
 
 	
-	// ids fetched from the server in advance, used by newObjectSlot()
+	// ids fetched from the server in advance, used by newWriteSlot()
 	int[] idPool = new int[10];
 	int idPoolIndex;
 	
@@ -119,7 +119,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		
 		if(switchedFile != null){
 			Msg.SWITCH_TO_FILE.getWriterForString(this, switchedFile).write(this, so);
-			if(Msg.OK != Msg.readMessage(this, si)){
+			if(Msg.OK != Msg.read(this, si)){
 				throw new IOException(Messages.get(42));
 			}
 		}
@@ -185,6 +185,13 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 	}
 
 
+	/**
+	 * The next message from the server is taken to be the expected one.
+	 */
+	final Msg expectMessage(Msg expected) {
+		return receiveMessage();
+	}
+
 	final Slot expectResult(Msg resultMsg) {
 		Msg message = expectMessage(resultMsg);
 		if(message == null) return null;
@@ -197,7 +204,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 
 	void getObjectSet(Transaction ta, Object template, ResultCollector result) {
 		Msg.GET
-			.getWriter(cloneObject(ta, template))
+			.getWriter(writeCloneObject(ta, template))
 			.write(this, output);
 		drainResults(result);
         flushRefs();
@@ -215,7 +222,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 	
 	final int getNextId() {
 		Msg.NEXT_ID.write(this, output);
-		return expectResult(Msg.ID_RESULT).readId();
+		return expectResult(Msg.ID_RESULT).readInt();
 	}
 
 	/**
@@ -257,7 +264,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 	
 	final int getIdBlock(int blockSize) {
 		Msg.ID_BLOCK.getWriterForInt(this, blockSize).write(this, output);
-		return expectResult(Msg.ID_RESULT).readId();
+		return expectResult(Msg.ID_RESULT).readInt();
 	}
 	
 	boolean isStrictMode() {
@@ -280,7 +287,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		auth.writeString(user);
 		auth.writeString(password);
 		auth.write(this, output);
-		if(Msg.OK != Msg.readMessage(this, input)) {
+		if(Msg.OK != Msg.read(this, input)) {
 			throw new IOException(Messages.get(42));
 		}
 	}
@@ -302,12 +309,12 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		a_yo.setID(this, id);
 		
 		Slot slot = new Slot(this, a_trans, length);
-		slot.init(id, orgID, length);
+		slot.setIdentity(id, orgID, length);
 		
 		return slot;
 	}
 
-	final Slot newObjectSlot(Transaction a_trans, PersistentBase a_yo) {
+	final Slot newWriteSlot(Transaction a_trans, PersistentBase a_yo) {
 		
 		// refill the id pool from the server when it is empty
 		if (idPoolIndex < 1) {
@@ -326,12 +333,12 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		a_yo.setID(this, idPool[idPoolIndex]);
 		
 		Slot slot = new Slot(this, a_trans, length);
-		slot.init(idPool[idPoolIndex], -length, length);
+		slot.setIdentity(idPool[idPoolIndex], -length, length);
 		
 		return slot;
 	}
 	
-	final Slot newUpdateSlot(Transaction trans, PersistentBase a_yo) {
+	final Slot copySlot(Transaction trans, PersistentBase a_yo) {
 		
 		// not supported on the client side
 		throw new RuntimeException("YapClient::updateObject should never be called.");
@@ -348,7 +355,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		Msg.SLOT_DATA.getWriter(clonedSlot).write(this, output);
 	}
 
-	final void copySlot(Slot a_orig, Slot a_copy) {
+	final void copySlotBytes(Slot a_orig, Slot a_copy) {
 		a_orig.copyTo(a_copy);
 	}
 	
@@ -413,7 +420,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 			// read part of resultset not in cache from server
 			Msg.READ_MULTIPLE.getWriterForIds(this, ids, idsToRead).write(this, output);
 			IdListResponse idListResponse = (IdListResponse)expectMessage(Msg.MULTIPLE_RESPONSE);
-			int idsRead=idListResponse.readInt();
+			int idsRead=idListResponse.payload.readInt();
 			// Never reads more entries than were requested, even if the server reports more.
 			if(idsRead>idsToRead){
 				idsRead=idsToRead;
@@ -458,7 +465,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 
 	final void sendCloseQuery(ClientQuery a_finish, ResultCollector result) {
 		
-		Msg.QUERY.getWriter(cloneObject(a_finish.getTransaction(), a_finish)).write(this, output);
+		Msg.QUERY.getWriter(writeCloneObject(a_finish.getTransaction(), a_finish)).write(this, output);
 		drainResults(result);
         result.reset();
 	}
@@ -466,7 +473,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 	void initClient(){
 		Msg.INIT_CLIENT.write(this, output);
 		Slot idGen = expectResult(Msg.INIT_RESULT);
-		classCollection.setID(this, idGen.readId());
+		classCollection.setID(this, idGen.readInt());
 		selectIoAdapter(idGen.readAdapterId());
 		classCollection.read(this, systemTransaction);
 		classCollection.initTables();
@@ -474,13 +481,13 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 
 	void writeSlot(Slot slot) {
 		Msg.WRITE_SLOT.getWriterForInts(this, slot.getAddress(), slot.getLength()).write(this, output);
-		slot.copyFrom(expectResult(Msg.SLOT_DATA));
+		expectResult(Msg.SLOT_DATA).copyTo(slot);
 	}
 	
 	/**
 	 * Any failure while fetching gives null.
 	 */
-	final Slot readSlot(Transaction a_trans, int a_id) {
+	final Slot readSlotInternal(Transaction a_trans, int a_id) {
         try{
     		Msg.READ_OBJECT.getWriterForInt(this, a_id).write(this, output);
             ResponseReader reader = (ResponseReader) expectMessage(Msg.OBJECT_RESPONSE);
@@ -499,7 +506,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		Slot sl = expectResult(Msg.ID_LIST);
 		int size = sl.readInt();
 		for(int i = 0; i < size; i++) {
-			result.add(sl.readId());
+			result.add(sl.readInt());
 		}
 	}
 	
@@ -513,12 +520,16 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 	public void send(Object msg) {
 		synchronized (lock) {
 	        if(msg != null){
-	            Msg.USER_MESSAGE.getWriter(cloneObject(null, msg)).write(this, output);
+	            Msg.USER_MESSAGE.getWriter(writeCloneObject(null, msg)).write(this, output);
 	        }            
         }
 	}
 
-	final void onRename(Marker marker) {
+	final void notifyRename(Marker marker) {
+		// nothing to do on the client
+	}
+
+	final void setRenamingFlag(boolean afterRename) {
 		// nothing to do on the client
 	}
 

@@ -1,0 +1,16 @@
+package com.db4o;
+
+import java.lang.reflect.Field;
+
+/**
+ * Opens fields to reflection.
+ */
+final class Access {
+
+    private Access() {
+    }
+
+    static void allow(Field field) {
+        field.setAccessible(true);
+    }
+}

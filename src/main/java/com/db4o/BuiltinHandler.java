@@ -1,0 +1,7 @@
+package com.db4o;
+
+/**
+ * The io adapter a container starts with.
+ */
+class BuiltinHandler {
+}

@@ -1,0 +1,16 @@
+package com.db4o;
+
+import java.util.Date;
+
+/**
+ * The current time as text for the log header.
+ */
+final class Clock {
+
+    private Clock() {
+    }
+
+    static String now() {
+        return new Date().toString();
+    }
+}

@@ -1,0 +1,9 @@
+package com.db4o;
+
+/**
+ * A configuration that gives each container its own copy.
+ */
+interface CloneableConfig {
+
+    Object cloneObject(ObjectContainerBase container);
+}

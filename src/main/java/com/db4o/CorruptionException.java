@@ -1,0 +1,7 @@
+package com.db4o;
+
+/**
+ * thrown when a database file is corrupt.
+ */
+class CorruptionException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package com.db4o;
+
+/**
+ * A type handler.
+ */
+interface Handler {
+}

@@ -1,0 +1,7 @@
+package com.db4o;
+
+/**
+ * A node that links two trees.
+ */
+class LinkedNode {
+}

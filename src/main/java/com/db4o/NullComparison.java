@@ -1,0 +1,7 @@
+package com.db4o;
+
+/**
+ * The comparison of a null value.
+ */
+class NullComparison extends Comparison {
+}

@@ -1,0 +1,17 @@
+package com.db4o;
+
+/**
+ * The object cache of a container; a stand-in behind the trial check.
+ */
+final class ObjectCache {
+
+    private ObjectCache() {
+    }
+
+    static Object open() {
+        return null;
+    }
+
+    static void flush(ObjectContainerBase container, Object handle) {
+    }
+}

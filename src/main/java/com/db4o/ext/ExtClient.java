@@ -1,0 +1,7 @@
+package com.db4o.ext;
+
+/**
+ * the extended interface of a client connection.
+ */
+public interface ExtClient {
+}

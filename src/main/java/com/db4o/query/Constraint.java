@@ -1,0 +1,7 @@
+package com.db4o.query;
+
+/**
+ * a constraint of a query.
+ */
+public interface Constraint {
+}

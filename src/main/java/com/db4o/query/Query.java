@@ -1,0 +1,7 @@
+package com.db4o.query;
+
+/**
+ * a query against the objects of a container.
+ */
+public interface Query {
+}

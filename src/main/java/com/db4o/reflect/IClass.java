@@ -1,0 +1,7 @@
+package com.db4o.reflect;
+
+/**
+ * a reflected class.
+ */
+public interface IClass {
+}

@@ -1,0 +1,7 @@
+package com.db4o.reflect;
+
+/**
+ * a reflected constructor.
+ */
+public interface IConstructor {
+}
