@@ -5,12 +5,7 @@ package com.db4o;
  */
 class Candidate {
 
-    final int id;
-    final boolean include;
-
     Candidate(int id, boolean include) {
-        this.id = id;
-        this.include = include;
     }
 
     Object getObject() {

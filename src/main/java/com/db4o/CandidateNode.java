@@ -5,13 +5,11 @@ package com.db4o;
  */
 class CandidateNode extends Node {
 
-    final ObjectCandidates list;
     final int offset;
     final int length;
     boolean evaluated;
 
     CandidateNode(ObjectCandidates list, int offset, int length) {
-        this.list = list;
         this.offset = offset;
         this.length = length;
     }

@@ -7,11 +7,9 @@ package com.db4o;
 class Transaction {
 
     final ObjectContainerBase container;
-    final Transaction parent;
 
     Transaction(ObjectContainerBase container, Transaction parent) {
         this.container = container;
-        this.parent = parent;
     }
 
     boolean isDeleted(int id) {
