@@ -42,7 +42,7 @@ abstract class BlobStreamer extends IdListResponse {
 
 		/**
 		 * Server side of an upload: sends ok, copies exactly getLength() bytes into the blob's
-		 * file, then sends ok again. Exceptions are swallowed and the result is always true.
+		 * file, then sends ok again. Any failure sends failed; the result is always true.
 		 */
 		boolean processAtServer (InputStream in, OutputStream out) {
 			
@@ -66,14 +66,15 @@ abstract class BlobStreamer extends IdListResponse {
 					return true;
 				}
 			} catch (Exception e){
+				Msg.failed.write(container, out);
 			}
 			return true;
 		}
 		
 		/**
 		 * Client side: waits for ok, then streams the blob byte by byte. A second ok sets status
-		 * -4.0, anything else -99.0. Deactivating and activating reloads the blob from the
-		 * database.
+		 * -4.0; any other answer or an I/O error sets -99.0. Deactivating and activating reloads
+		 * the blob from the database.
 		 */
 		void transfer (InputStream in, OutputStream out) {
 			Msg m = Msg.read(container,in );
@@ -101,8 +102,12 @@ abstract class BlobStreamer extends IdListResponse {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					blobImpl.setStatus(-99.0);
 				}
-			}	
+			}
+			else {
+				blobImpl.setStatus(-99.0);
+			}
 		}
 
 	}
@@ -168,6 +173,7 @@ abstract class BlobStreamer extends IdListResponse {
 						blobImpl.setStatus(-99.0);
 					}
 				} catch (Exception ex) {
+					blobImpl.setStatus(-99.0);
 				}
 			}
 			else if (m.equals(Msg.failed)){

@@ -33,7 +33,7 @@ class ClassConstraint extends QueryConstraint {
 		if(obj == null){
 			return false;
 		}
-		boolean matches = (exactMatch ? targetClass.isInstance(obj) : targetClass.isAssignableFrom(obj.getClass()));
+		boolean matches = (exactMatch ? targetClass == obj.getClass() : targetClass.isAssignableFrom(obj.getClass()));
     	return operation.test(matches);
     }    
 	

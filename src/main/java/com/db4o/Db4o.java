@@ -119,7 +119,7 @@ public class Db4o {
      */
     protected static final void logMessage(ConfigImpl a_config, int a_msgID, String a_content) {
         if (a_config.messageLevel > 0) {
-            new StreamLogger(a_content, a_msgID, config.outputStream());
+            new StreamLogger(a_content, a_msgID, a_config.outputStream());
         }
     }
 

@@ -11,7 +11,7 @@ import java.net.Socket;
 class MessageThread extends Thread {
 	private YapClient client;
 	private MessageQueue pending = new MessageQueue();
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
 	MessageThread(YapClient a_client) {
 		client = a_client;
@@ -29,11 +29,11 @@ class MessageThread extends Thread {
 	}
 
 	public void run() {
+		BlobStreamer writer = null;
 		try {
 			Socket socket = client.reconnect();
 			InputStream read = socket.getInputStream();
 			OutputStream write = socket.getOutputStream();
-			BlobStreamer writer = null;
 			synchronized (pending) {
 				writer = (BlobStreamer) pending.next();
 			}
@@ -61,6 +61,18 @@ class MessageThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
+			// A failed transfer ends the thread: its blob and every queued one are marked as failed.
+			synchronized (client.fileLock) {
+				finished = true;
+				if (writer != null) {
+					writer.blobImpl.setStatus(-99.0);
+				}
+				synchronized (pending) {
+					while ((writer = (BlobStreamer) pending.next()) != null) {
+						writer.blobImpl.setStatus(-99.0);
+					}
+				}
+			}
 		}
 	}
 

@@ -40,7 +40,7 @@ final class ObjectHandler extends ClassMetadata {
 
 	/**
 	 * An id of zero or below means there is no referenced object, so nothing is deleted. The found
-	 * slot takes the outer slot's UUID before its own handler deletes the entry.
+	 * slot takes the outer slot's UUID before its own handler, if it has one, deletes the entry.
 	 */
 	public void deleteSlot(Slot a_slot) {
 		int id = a_slot.readInt();
@@ -49,7 +49,10 @@ final class ObjectHandler extends ClassMetadata {
 			Slot slot = stream.findSlot(a_slot.getTransaction(), id);
 			if (slot != null) {
 				slot.setUuid(a_slot.getUuid());
-				slotHandler(slot).deleteEntry(slot, id);
+				ClassMetadata classMetadata = slotHandler(slot);
+				if (classMetadata != null) {
+					classMetadata.deleteEntry(slot, id);
+				}
 			}
 		}
 	}
@@ -74,7 +77,7 @@ final class ObjectHandler extends ClassMetadata {
 	public boolean writeNestedObject(Object obj, Slot slot,
 			boolean a_registerAddress, boolean a_checkIDs) {
 		// Returns true only for a null object over a zero reference. A non-null object is written
-		// by the handler of the referenced slot, and any exception there yields false.
+		// into the referenced slot by its handler, and any exception there yields false.
 		int addressOffset = slot.readInt();
 		if (obj == null) {
 			if (addressOffset == 0) return true;
@@ -85,8 +88,8 @@ final class ObjectHandler extends ClassMetadata {
 				if (slot2 != null) {
 					ClassMetadata classMetadata = slotHandler(slot2);
 					try {
-						slot.skipHeader();
-						return classMetadata.writeNestedObject(obj, slot,
+						slot2.skipHeader();
+						return classMetadata.writeNestedObject(obj, slot2,
 								a_registerAddress, a_checkIDs);
 					} catch (Exception e) {
 						return false;

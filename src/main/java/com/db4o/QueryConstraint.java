@@ -154,7 +154,7 @@ class QueryConstraint extends ConstraintBase {
     public void requestId(){
     	if(operation.isActive()){
     		int id = getId();
-    		if (id != 0){
+    		if (id > 0){
     			results.addResult(new Candidate(id, (!(operation instanceof ExactOperation))));
     		}
     	}

@@ -96,6 +96,10 @@ class RandomAccessStorage extends AbstractStorage {
 		} catch(Exception e){
 		}
 		try {
+			headerFile.close();
+		} catch(Exception e){
+		}
+		try {
 			Db4o.removeCallback(entry);
 		} catch(Exception e){
 		}
@@ -134,6 +138,10 @@ class RandomAccessStorage extends AbstractStorage {
 					headerFile = new RandomAccessFile(getPath(), "rw");		
 				}
 			}catch (DatabaseFileLockedException e) {
+				try {
+					file.close();
+				} catch(Exception x){
+				}
 				throw e;
 			}catch (Exception e) {
 				Db4o.throwRuntime(12, getPath());
