@@ -36,11 +36,11 @@ final class FloatHandler extends IntHandler {
 		} else {
 			// floatToIntBits maps every NaN to one canonical pattern, so a written float never
 			// collides with the null marker.
-			writeInt(Float.floatToIntBits(unbox2(obj)), slot);
+			writeInt(Float.floatToIntBits(unbox(obj)), slot);
 		}
 	}
 
-	private float unbox2(Object obj) {
+	private float unbox(Object obj) {
 		return ((Float) obj).floatValue();
 	}
 
@@ -48,7 +48,7 @@ final class FloatHandler extends IntHandler {
 		if (obj == null) {
 			return new NullEvaluator();
 		}
-		last2 = unbox2(obj);
+		last = unbox(obj);
 		return this;
 	}
 
@@ -57,18 +57,18 @@ final class FloatHandler extends IntHandler {
 	 * anything.
 	 */
 	public boolean isEqual(Object obj) {
-		return obj instanceof Float && unbox2(obj) == last2;
+		return obj instanceof Float && unbox(obj) == last;
 	}
 
 	public boolean isGreater(Object obj) {
-		return obj instanceof Float && unbox2(obj) > last2;
+		return obj instanceof Float && unbox(obj) > last;
 	}
 
 	public boolean isLess(Object obj) {
-		return obj instanceof Float && unbox2(obj) < last2;
+		return obj instanceof Float && unbox(obj) < last;
 	}
 
-	private float last2;
+	private float last;
 	static Class floatClass;
 
 	static Class classForName(String _className) {

@@ -106,7 +106,7 @@ class RandomAccessStorage extends AbstractStorage {
 		file = null;
 	}
 	
-	int length2() {
+	int fileLength() {
 		try {
 			return (int) file.length();
 		} catch(Exception e) {
@@ -168,7 +168,7 @@ class RandomAccessStorage extends AbstractStorage {
 		}
 	}
 	
-	void sync2() {
+	void syncFiles() {
 		try {
 			file.getFD().sync();
 			if(isAutoCommitted()) {
