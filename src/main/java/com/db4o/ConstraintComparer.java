@@ -2,12 +2,12 @@ package com.db4o;
 
 class ConstraintComparer extends Comparison {
 
-    final QueryConstraint node;
-    final Candidate constraint;
+    final QueryConstraint constraint;
+    final Candidate candidate;
     
-    ConstraintComparer(QueryConstraint a_node, Candidate a_constraint) {
-        node = a_node;
+    ConstraintComparer(QueryConstraint a_constraint, Candidate a_candidate) {
         constraint = a_constraint;
+        candidate = a_candidate;
     }
     
     /**
@@ -15,12 +15,12 @@ class ConstraintComparer extends Comparison {
      * gives minus direction.
      */
     int compareTo(Comparison cmp) {
-        if(node.evaluator.isLess(constraint.getValue())) {
-            return node.direction;
+        if(constraint.evaluator.isLess(candidate.getValue())) {
+            return constraint.direction;
         }
-        if(node.evaluator.isEqual(constraint.getValue())) {
+        if(constraint.evaluator.isEqual(candidate.getValue())) {
             return 0;
         }
-        return -node.direction;
+        return -constraint.direction;
     }
 }

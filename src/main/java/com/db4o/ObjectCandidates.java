@@ -2,15 +2,15 @@ package com.db4o;
 
 final class ObjectCandidates extends NodeList {
 	
-	private final ObjectContainerBase transaction;
-	private final Transaction context;
+	private final ObjectContainerBase container;
+	private final Transaction transaction;
 	private final SlotHandler handler;
 	
-	ObjectCandidates(ObjectContainerBase a_stream, Transaction a_context, Path path, SlotHandler a_handler, Object a_constraint){
+	ObjectCandidates(ObjectContainerBase a_stream, Transaction a_trans, Path path, SlotHandler a_handler, Object a_constraint){
 		super(path, a_constraint);
 		handler = a_handler;
-		transaction = a_stream;
-		context = a_context;
+		container = a_stream;
+		transaction = a_trans;
 	}
 	
 	void skipIndex(Slot slot){
@@ -46,7 +46,7 @@ final class ObjectCandidates extends NodeList {
 		while(i.hasNext()){
 			CandidateNode candidate = (CandidateNode)i.next();
 			if(! candidate.evaluated){
-				if(! handler.compareSlot(transaction, context, object, candidate.offset, candidate.length, false, true)){
+				if(! handler.compareSlot(container, transaction, object, candidate.offset, candidate.length, false, true)){
 					candidate.unlink();
 				}
 			}
