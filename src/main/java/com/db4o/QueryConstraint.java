@@ -274,7 +274,7 @@ class QueryConstraint extends ConstraintBase {
 
 	public Constraint greater() {
 		synchronized(transaction.container.lock){
-			operation = operation.combine(new InstanceOfConstraint());
+			operation = operation.combine(new GreaterThanFilter());
 		}
 		return this;
 	}

@@ -1,6 +1,6 @@
 package com.db4o;
 
-class InstanceOfConstraint extends Filter {
+class GreaterThanFilter extends Filter {
 
 	/**
 	 * A null object never matches; otherwise the evaluator's isGreater decides.
