@@ -76,7 +76,7 @@ class BlobImpl implements Blob, Cloneable, StreamDefaultProvider {
     
     /**
      * Records the source length, then stores the data by one of two paths depending on
-     * isEmbedded().
+     * isClient().
      */
     public void readFrom(File file) throws IOException {
         if (!file.exists()) {
@@ -86,14 +86,14 @@ class BlobImpl implements Blob, Cloneable, StreamDefaultProvider {
         i_length = (int) file.length();
         // In this branch the blob is stored first so it has an ID, and the copy is left to the
         // client's writer thread.
-        if(container.isEmbedded()) {
+        if(container.isClient()) {
         	this.file = file;
         	container.set(this);
         	int id = (int)container.getID(this);
         	BlobStreamer streamer = (BlobStreamer)Msg.WRITE_BLOB.getWriterForInt(container, id);
         	streamer.blobImpl = this;
         	status = -3.0;
-        	((YapClient)container).enqueueRefresh(streamer);
+        	((YapClient)container).enqueueTransfer(streamer);
         } else {
 			// The object is stored before resolveFile, which activates it in the same transaction.
 			synchronized (container.lock) {
@@ -179,12 +179,12 @@ class BlobImpl implements Blob, Cloneable, StreamDefaultProvider {
         if(getStatus() == -1.0){
             throw new IOException(Messages.get(43));
         }
-        if (container.isEmbedded()) {
+        if (container.isClient()) {
             file = a_target;
             BlobStreamer streamer = (BlobStreamer) Msg.READ_BLOB.getWriterForInt(container, (int) container.getID(this));
             streamer.blobImpl = this;
             status = -3.0;
-            ((YapClient) container).enqueueRefresh(streamer);
+            ((YapClient) container).enqueueTransfer(streamer);
         } else {
 			File source = resolveFile(false);
 			copyFile(source, a_target);

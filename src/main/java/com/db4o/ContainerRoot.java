@@ -5,7 +5,7 @@ package com.db4o;
  */
 abstract class ContainerRoot {
 
-    boolean isEmbedded() {
+    boolean isClient() {
         return false;
     }
 

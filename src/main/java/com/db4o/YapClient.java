@@ -271,7 +271,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		return false;
 	}
 	
-	boolean isEmbedded() {
+	boolean isClient() {
 		return true;
 	}
 	
@@ -450,7 +450,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 	 * A new writer thread is created only when none exists or the last one finished. The job is
 	 * queued before start so the thread sees it.
 	 */
-	void enqueueRefresh(BlobStreamer writer) {
+	void enqueueTransfer(BlobStreamer writer) {
 		synchronized(fileLock) {
 			boolean start = (writerThread == null) || writerThread.isFinished();
 			if(start) {
