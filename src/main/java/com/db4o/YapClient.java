@@ -150,23 +150,23 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		Msg.CLASS_BY_NAME.getWriterForString(this, a_Class.getName()).write(this, output);
 		
 		// reading the answer
-		ResponseReader yapClass = (ResponseReader) expectMessage(Msg.OBJECT_RESPONSE);
+		ResponseReader response = (ResponseReader) expectMessage(Msg.OBJECT_RESPONSE);
 		
-		Slot reflectorSlot = yapClass.getSlot();
+		Slot reflectorSlot = response.getSlot();
 		
 		if(reflectorSlot == null){
 			return null;
 		}
 		
 		// The server's ID is set before the class is added to the collection.
-		ClassMetadata yapClass2 = super.buildClassMetadata(a_Class);
-		yapClass2.setID(this, yapClass.id);
-		classCollection.addClass(yapClass2);
-		yapClass2.setSlot(reflectorSlot);
-        yapClass2.init();
-        yapClass2.bind(this);
+		ClassMetadata yapClass = super.buildClassMetadata(a_Class);
+		yapClass.setID(this, response.id);
+		classCollection.addClass(yapClass);
+		yapClass.setSlot(reflectorSlot);
+        yapClass.init();
+        yapClass.bind(this);
         
-        return yapClass2;
+        return yapClass;
 	}
 
 	
@@ -295,9 +295,9 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 	/**
 	 * The server reply carries the new ID followed by the orgID.
 	 */
-	final Slot newDeleteSlot(Transaction a_trans, PersistentBase a_yo) {
+	final Slot newDeleteSlot(Transaction a_trans, PersistentBase a_ref) {
 		
-		int length = a_yo.ownLength();
+		int length = a_ref.ownLength();
 		
 		// sending to the server / expecting ID:
 		Msg.ALLOCATE_SLOT.getWriterForInt(this, length).write(this, output);
@@ -306,7 +306,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		// setting ID at yapobject
 		int id = alloc.readInt();		
 		int orgID = alloc.readInt();
-		a_yo.setID(this, id);
+		a_ref.setID(this, id);
 		
 		Slot slot = new Slot(this, a_trans, length);
 		slot.setIdentity(id, orgID, length);
@@ -314,7 +314,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		return slot;
 	}
 
-	final Slot newWriteSlot(Transaction a_trans, PersistentBase a_yo) {
+	final Slot newWriteSlot(Transaction a_trans, PersistentBase a_ref) {
 		
 		// refill the id pool from the server when it is empty
 		if (idPoolIndex < 1) {
@@ -329,8 +329,8 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		}
 		idPoolIndex--;
 		
-		int length = a_yo.ownLength();
-		a_yo.setID(this, idPool[idPoolIndex]);
+		int length = a_ref.ownLength();
+		a_ref.setID(this, idPool[idPoolIndex]);
 		
 		Slot slot = new Slot(this, a_trans, length);
 		slot.setIdentity(idPool[idPoolIndex], -length, length);
@@ -338,7 +338,7 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		return slot;
 	}
 	
-	final Slot copySlot(Transaction trans, PersistentBase a_yo) {
+	final Slot copySlot(Transaction trans, PersistentBase a_ref) {
 		
 		// not supported on the client side
 		throw new RuntimeException("YapClient::updateObject should never be called.");
@@ -367,11 +367,11 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 	
 	
 	
-	final void writeObjectSlot(PersistentBase a_a, Slot slot) {
-		Msg.WRITE_OBJECT.getWriterForObject(slot, a_a.getOwner()).write(this, output);
+	final void writeObjectSlot(PersistentBase a_ref, Slot slot) {
+		Msg.WRITE_OBJECT.getWriterForObject(slot, a_ref.getOwner()).write(this, output);
 	}
 	
-	final void readIdBlock(int ac) {
+	final void readIdBlock(int block) {
 		// Not needed here
 	}
 
@@ -428,14 +428,14 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 			
 			for(int i=0;i<idsRead;i++){
 				
-				ResponseReader reader = (ResponseReader) Msg.OBJECT_RESPONSE
+				ResponseReader response = (ResponseReader) Msg.OBJECT_RESPONSE
 						.createCopy();
-				reader.setStream(this);
-				reader.setTransaction(iter.transaction);
-				reader.payload = idListResponse.payload.readEmbedded();
-				if (reader.payload != null) {
-					reader.payload.seek(8);
-					Slot slot = reader.createSlot(8);
+				response.setStream(this);
+				response.setTransaction(iter.transaction);
+				response.payload = idListResponse.payload.readEmbedded();
+				if (response.payload != null) {
+					response.payload.seek(8);
+					Slot slot = response.createSlot(8);
 					ObjectReference objReference=new ObjectReference(ids[i]);
 					Object obj = objReference.read(this, iter.transaction, slot);
 					int index=indexes[i];
@@ -463,9 +463,9 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 		}
 	}
 
-	final void sendCloseQuery(ClientQuery a_finish, ResultCollector result) {
+	final void sendCloseQuery(ClientQuery a_query, ResultCollector result) {
 		
-		Msg.QUERY.getWriter(writeCloneObject(a_finish.getTransaction(), a_finish)).write(this, output);
+		Msg.QUERY.getWriter(writeCloneObject(a_query.getTransaction(), a_query)).write(this, output);
 		drainResults(result);
         result.reset();
 	}
@@ -490,8 +490,8 @@ class YapClient extends ObjectContainerBase implements ExtClient {
 	final Slot readSlotInternal(Transaction a_trans, int a_id) {
         try{
     		Msg.READ_OBJECT.getWriterForInt(this, a_id).write(this, output);
-            ResponseReader reader = (ResponseReader) expectMessage(Msg.OBJECT_RESPONSE);
-    		Slot ret = reader.getSlot();
+            ResponseReader response = (ResponseReader) expectMessage(Msg.OBJECT_RESPONSE);
+    		Slot ret = response.getSlot();
             ret.setTransaction(a_trans);
             return ret;
         }catch(Exception e){
