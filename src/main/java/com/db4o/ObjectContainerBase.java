@@ -96,7 +96,7 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
     }
 
     /**
-     * intialize caches
+     * initialize caches
      */
     protected void initCaches() {
         initRoots();
@@ -287,8 +287,8 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
         addReference(newRef);
 	}
     
-    final void refreshSlot(PersistentBase slot) {
-    	slot.addTo(idMap);
+    final void refreshSlot(PersistentBase ref) {
+    	ref.addTo(idMap);
     }
 
     /**
@@ -335,9 +335,9 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
             
 			ObjectIterator iter = i_pendingNotifications.iterator();
 			while (iter.hasNext()) {
-                PersistentBase slot = (ClassMetadata) iter.next();
-                slot.setStateDirty();
-                slot.write(this, systemTransaction);
+                ClassMetadata clazz = (ClassMetadata) iter.next();
+                clazz.setStateDirty();
+                clazz.write(this, systemTransaction);
             }
 			i_pendingNotifications = null;
         }
@@ -731,17 +731,17 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
 
         ClassMetadata clazz = getClassMetadata(template.getClass(), false);
         // Classes without metadata, or that are not queryable, add nothing to the result. The
-        // constraint steps run in this fixed order.
+        // query steps run in this fixed order.
         if (clazz != null && clazz.isQueryable()) {
-            TemplateQuery constraint = new TemplateQuery(this, trans, clazz, null, null, template);
-            constraint.prepare();
-            constraint.attach((Slot)null);
-            constraint.evaluate();
-            constraint.resolve();
-            constraint.filter();
+            TemplateQuery query = new TemplateQuery(this, trans, clazz, null, null, template);
+            query.prepare();
+            query.attach(null);
+            query.evaluate();
+            query.resolve();
+            query.filter();
 
-            constraint.finish();
-            constraint.collectInto(this, res, res.size() > 0);
+            query.finish();
+            query.collectInto(this, res, res.size() > 0);
         }
     }
     
@@ -1086,11 +1086,11 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
         
         // initReferences() builds a new class collection, so the old ID is carried over and the
         // collection is stored again under it.
-        int threadID = classCollection.getID();
+        int classCollectionID = classCollection.getID();
         
         initReferences();
         
-        classCollection.setID(this,threadID);
+        classCollection.setID(this,classCollectionID);
         classCollection.store(this, systemTransaction);
     }
 
@@ -1201,20 +1201,20 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
     final int storeObject(Transaction trans, Object obj, int updateDepth) {
         if (obj != null) {
             flushRefs();
-            ObjectReference yo = objectRefs.findByObject(obj);
-            if (yo == null) {
-                yo = new ObjectReference(0);
-                yo.store(this, trans, obj, updateDepth);
+            ObjectReference ref = objectRefs.findByObject(obj);
+            if (ref == null) {
+                ref = new ObjectReference(0);
+                ref.store(this, trans, obj, updateDepth);
             } else {
                 // A known object is updated only for the depth passed by setInternal or a positive
                 // depth; otherwise it is left as it is.
                 if (updateDepth == -2147483548 
                     || (updateDepth > 0)) {
-                    yo.update(this,trans, updateDepth);
+                    ref.update(this,trans, updateDepth);
                 }
             }
             processPendingNotifications();
-            return yo.getID();
+            return ref.getID();
         }
         return 0;
     }
@@ -1242,8 +1242,8 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
                 a_object, a_depth);
     }
     
-    boolean queueObject(ObjectList stackInstance,
-            IdTree bloomFilter, Object a_object, int a_depth) {
+    boolean queueObject(ObjectList queue,
+            IdTree queuedIds, Object a_object, int a_depth) {
 
         // Null objects and depths of 0 or below queue nothing.
         if (a_object != null) {
@@ -1255,17 +1255,17 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
                 	if(a_object.getClass().isArray()){
                 		Object[] objects = ArrayUtil.toObjectArray(a_object);
                 		for (int i = 0; i < objects.length; i++) {
-							queueObject(stackInstance, bloomFilter, objects[i], a_depth);
+							queueObject(queue, queuedIds, objects[i], a_depth);
 						}
                 		return false;
                 	}
                     return true;
                 }
                 // Each ID is queued at most once per set; later duplicates are ignored.
-                if (IdTreeFactory.find(bloomFilter, ref.getID()) == null) {
-                    IdTreeFactory.add(bloomFilter, ref.getID());
-                    stackInstance.add(new Integer(a_depth));
-                    stackInstance.add(ref);
+                if (IdTreeFactory.find(queuedIds, ref.getID()) == null) {
+                    IdTreeFactory.add(queuedIds, ref.getID());
+                    queue.add(new Integer(a_depth));
+                    queue.add(ref);
                 }
             }
         }
@@ -1315,11 +1315,11 @@ abstract class ObjectContainerBase extends ContainerRoot implements ObjectContai
     
     Object readCloneFromSlot(Slot slot) {
         MemoryFile mf = new MemoryFile(slot.bytes);
-        ObjectContainerBase echo = new MemoryContainer(this, mf);
-        Object ret = echo.getByID(slot.getID());
+        ObjectContainerBase stream = new MemoryContainer(this, mf);
+        Object ret = stream.getByID(slot.getID());
         // Activated fully before the temporary container closes, so the returned copy is complete.
-        echo.activate(ret, Integer.MAX_VALUE);
-        echo.close();
+        stream.activate(ret, Integer.MAX_VALUE);
+        stream.close();
         return ret;
     }
 
