@@ -33,7 +33,7 @@ abstract class BlobStreamer extends IdListResponse {
 	 */
 	double progress() {
 		if (bytesTotal != 0) {
-			return((double)bytesDone /(double) bytesTotal);
+			return((double)bytesDone / bytesTotal);
 		}
 		return -99.0;
 	}
@@ -129,8 +129,7 @@ abstract class BlobStreamer extends IdListResponse {
 					
 					FileInputStream fis = new FileInputStream(file);
 					for(int cnt = 0; cnt < length ; cnt++){
-						int a_byte = fis.read();
-						out.write(a_byte);
+						out.write(fis.read());
 					}
 					
 					fis.close();

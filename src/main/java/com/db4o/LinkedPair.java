@@ -48,11 +48,11 @@ final class LinkedPair extends LinkedBase {
 	 * partner 3.
 	 */
 	LinkedNode readPair(Slot slot) {
-		LinkedPair a_pair=new LinkedPair();
-		a_pair.createPartner();
-		a_pair.partner.id=slot.readInt();
-		a_pair.id=slot.readInt();
-		return a_pair;
+		LinkedPair pair=new LinkedPair();
+		pair.createPartner();
+		pair.partner.id=slot.readInt();
+		pair.id=slot.readInt();
+		return pair;
 	}
 	
 	boolean isLeaf() {

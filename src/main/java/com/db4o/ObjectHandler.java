@@ -78,18 +78,18 @@ final class ObjectHandler extends ClassMetadata {
 			boolean a_registerAddress, boolean a_checkIDs) {
 		// Returns true only for a null object over a zero reference. A non-null object is written
 		// into the referenced slot by its handler, and any exception there yields false.
-		int addressOffset = slot.readInt();
+		int id = slot.readInt();
 		if (obj == null) {
-			if (addressOffset == 0) return true;
+			if (id == 0) return true;
 		} else {
-			if (addressOffset != 0) {
-				Slot slot2 = slot.getContainer()
-						.findSlot(slot.getTransaction(), addressOffset);
-				if (slot2 != null) {
-					ClassMetadata classMetadata = slotHandler(slot2);
+			if (id != 0) {
+				Slot nestedSlot = slot.getContainer()
+						.findSlot(slot.getTransaction(), id);
+				if (nestedSlot != null) {
+					ClassMetadata classMetadata = slotHandler(nestedSlot);
 					try {
-						slot2.skipHeader();
-						return classMetadata.writeNestedObject(obj, slot2,
+						nestedSlot.skipHeader();
+						return classMetadata.writeNestedObject(obj, nestedSlot,
 								a_registerAddress, a_checkIDs);
 					} catch (Exception e) {
 						return false;
@@ -110,10 +110,10 @@ final class ObjectHandler extends ClassMetadata {
 		}
 		a_slots[0].savedCursor = savedCursor;
 		if (id != 0) {
-			Slot a_slot = a_slots[0].getContainer().findSlot(
+			Slot nestedSlot = a_slots[0].getContainer().findSlot(
 					a_slots[0].getTransaction(), id);
-			if (a_slot != null) {
-				ClassMetadata classMetadata = slotHandler(a_slot);
+			if (nestedSlot != null) {
+				ClassMetadata classMetadata = slotHandler(nestedSlot);
 				try {
 					if (classMetadata == null) {
 						return null;
@@ -121,7 +121,7 @@ final class ObjectHandler extends ClassMetadata {
 					// The first array element is replaced by the referenced slot before reading.
 					// The result is null for a zero id, an unknown slot, a missing handler or an
 					// exception.
-					a_slots[0] = a_slot;
+					a_slots[0] = nestedSlot;
 					return classMetadata.readNestedObject(a_slots);
 				} catch (Exception e) {
 				}

@@ -28,7 +28,7 @@ final class StringHandler extends BuiltinHandler {
 	 * Two bytes per char plus four; "abc" gives 3 * 2 + 4 = 10.
 	 */
 	int stringLength(String string) {
-		return string.length() * 2 + 0 + 4;
+		return string.length() * 2 + 4;
 	}
     
 	
