@@ -66,7 +66,7 @@ abstract class BlobStreamer extends IdListResponse {
 					return true;
 				}
 			} catch (Exception e){
-				Msg.failed.write(container, out);
+				Msg.FAILED.write(container, out);
 			}
 			return true;
 		}
@@ -125,7 +125,7 @@ abstract class BlobStreamer extends IdListResponse {
 					// The file length is cast to int and sent in the blob message as the count the
 					// client reads.
 					int length = (int)file.length();
-					Msg.blob.withLength(container, length).write(container, out); 
+					Msg.BLOB.withLength(container, length).write(container, out); 
 					
 					FileInputStream fis = new FileInputStream(file);
 					for(int cnt = 0; cnt < length ; cnt++){
@@ -141,7 +141,7 @@ abstract class BlobStreamer extends IdListResponse {
 				}
 			} catch (Exception e){
 				// Any failure sends failed, so the client sets status -99.0.
-				Msg.failed.write(container, out);
+				Msg.FAILED.write(container, out);
 			}
 			return true;
 		}
@@ -149,7 +149,7 @@ abstract class BlobStreamer extends IdListResponse {
 		void transfer (InputStream in, OutputStream out) {
 			Msg m = Msg.read(container, in);
 			
-			if (m.equals(Msg.blob)) {
+			if (m.equals(Msg.BLOB)) {
 				try {
 					bytesDone = 0;
 					// The byte count comes from the blob message payload.
@@ -175,7 +175,7 @@ abstract class BlobStreamer extends IdListResponse {
 					blobImpl.setStatus(-99.0);
 				}
 			}
-			else if (m.equals(Msg.failed)){
+			else if (m.equals(Msg.FAILED)){
 				blobImpl.setStatus(-99.0);
 			}
 		}

@@ -17,7 +17,7 @@ final class Debug {
     public static final boolean fly = false;
     public static final boolean fakeServer = false;
     
-    /** switch on for verbose ouput of messages */
+    /** switch on for verbose output of messages */
     static boolean messages = false;
     
     public static final boolean nio = true;

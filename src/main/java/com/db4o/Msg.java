@@ -44,8 +44,8 @@ class Msg implements Cloneable {
     static final Msg WRITE_CLASS = new Msg();
     static final Msg WRITE_OBJECT = new Msg();
     static final Msg WRITE_SLOT = new Msg();
-    static final Msg blob = new Msg();
-    static final Msg failed = new Msg();
+    static final Msg BLOB = new Msg();
+    static final Msg FAILED = new Msg();
 
     Slot payload;
 
