@@ -16,14 +16,14 @@ abstract class AbstractTypeHandler extends TypeBase implements Handler, SlotHand
     }
     
 	/**
-	 * A non-positive offset means nothing is stored, so nothing is marked; otherwise the range at
-	 * offset with the slot's length is marked.
+	 * A non-positive address means nothing is stored, so nothing is marked; otherwise the range at
+	 * the address with the slot's length is marked.
 	 */
 	public void skipSlot(Slot slot){
-		int id = slot.getAddress();
+		int address = slot.getAddress();
 		int length = slot.getLength();
-		if(id > 0){
-			slot.getTransaction().markRange(id, id, length);
+		if(address > 0){
+			slot.getTransaction().markRange(address, address, length);
 		}
 	}
 	
@@ -38,33 +38,33 @@ abstract class AbstractTypeHandler extends TypeBase implements Handler, SlotHand
 			boolean a_reportMismatch, boolean a_exactMatch);
 
     /**
-     * A null constraint matches only an empty slot (offset 0); a non-null one never matches an
+     * A null constraint matches only an empty slot (address 0); a non-null one never matches an
      * empty slot. Mismatches are reported only when a_reportMismatch is set.
      */
     public final boolean matchSlot(Object a_constraint, Slot slot, boolean a_reportMismatch, boolean a_exactMatch) {
         
     	Object obj = a_constraint;
         
-        int id = slot.getAddress();
+        int address = slot.getAddress();
         int length = slot.getLength();
         
         if(obj == null){
-	        if(id == 0){
+	        if(address == 0){
 	        	return true;
 	        }
 	        if(a_reportMismatch){
-	        	reportMismatch(slot.getContainer(), slot.getTransaction(), id, length);
+	        	reportMismatch(slot.getContainer(), slot.getTransaction(), address, length);
 	        }
 	        return false;
         }
         	
-        if(id == 0){
+        if(address == 0){
         	return false;
         }
         
-        if(! compareSlot(slot.getContainer(), slot.getTransaction(), obj, id, length, a_reportMismatch, a_exactMatch)){
+        if(! compareSlot(slot.getContainer(), slot.getTransaction(), obj, address, length, a_reportMismatch, a_exactMatch)){
         	if(a_reportMismatch){
-	        	reportMismatch(slot.getContainer(), slot.getTransaction(), id, length);
+	        	reportMismatch(slot.getContainer(), slot.getTransaction(), address, length);
 	        }
 	        return false;
         }
