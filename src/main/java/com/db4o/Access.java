@@ -7,9 +7,6 @@ import java.lang.reflect.Field;
  */
 final class Access {
 
-    private Access() {
-    }
-
     static void allow(Field field) {
         field.setAccessible(true);
     }

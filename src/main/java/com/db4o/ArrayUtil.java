@@ -7,9 +7,6 @@ import java.lang.reflect.Array;
  */
 final class ArrayUtil {
 
-    private ArrayUtil() {
-    }
-
     static Object[] toObjectArray(Object array) {
         Object[] objects = new Object[Array.getLength(array)];
         for (int i = 0; i < objects.length; i++) {

@@ -7,9 +7,6 @@ import java.util.Date;
  */
 final class Clock {
 
-    private Clock() {
-    }
-
     static String now() {
         return new Date().toString();
     }

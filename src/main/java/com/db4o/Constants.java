@@ -6,7 +6,4 @@ package com.db4o;
 final class Constants {
 
     static String LICENSE;
-
-    private Constants() {
-    }
 }

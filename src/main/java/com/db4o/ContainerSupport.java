@@ -5,9 +5,6 @@ package com.db4o;
  */
 final class ContainerSupport {
 
-    private ContainerSupport() {
-    }
-
     static void init(ObjectContainerBase container) {
     }
 

@@ -5,9 +5,6 @@ package com.db4o;
  */
 final class FileHeader {
 
-    private FileHeader() {
-    }
-
     static void writeLockTime(long time, Slot slot) {
         encodeLockTime(time, slot.bytes);
     }

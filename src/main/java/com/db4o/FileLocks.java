@@ -7,9 +7,6 @@ import java.io.RandomAccessFile;
  */
 final class FileLocks {
 
-    private FileLocks() {
-    }
-
     static void lock(RandomAccessFile file) {
     }
 

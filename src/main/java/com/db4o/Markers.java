@@ -6,7 +6,4 @@ package com.db4o;
 final class Markers {
 
     static final Object START = new Object();
-
-    private Markers() {
-    }
 }

@@ -43,9 +43,6 @@ final class Messages {
         texts[54] = "This trial version cannot be licensed.";
     }
 
-    private Messages() {
-    }
-
     static String get(int id) {
         return get(id, null);
     }

@@ -5,9 +5,6 @@ package com.db4o;
  */
 final class ObjectCache {
 
-    private ObjectCache() {
-    }
-
     static Object open() {
         return null;
     }

@@ -5,9 +5,6 @@ package com.db4o;
  */
 final class Platform {
 
-    private Platform() {
-    }
-
     /**
      * Gives the global configuration the platform's reflector.
      */

@@ -5,9 +5,6 @@ package com.db4o;
  */
 final class Sessions {
 
-    private Sessions() {
-    }
-
     static void register(ObjectContainerBase container) {
     }
 

@@ -6,9 +6,6 @@ package com.db4o;
  */
 final class Symbols {
 
-    private Symbols() {
-    }
-
     static String resolve(String symbol) {
         return null;
     }
